@@ -1,0 +1,5 @@
+package com.cydetro.platform.core;
+
+public class Utils {
+
+}

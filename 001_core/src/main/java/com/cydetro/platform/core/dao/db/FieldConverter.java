@@ -1,0 +1,7 @@
+package com.cydetro.platform.core.dao.db;
+
+public interface FieldConverter {
+
+	public Object convert(Object field);
+
+}

@@ -1,0 +1,4 @@
+package com.cydetro.platform.core.dao.db;
+
+public class SqlType2JavaTypeMap {
+}
