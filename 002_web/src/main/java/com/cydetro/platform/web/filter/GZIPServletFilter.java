@@ -44,6 +44,7 @@ public class GZIPServletFilter implements Filter {
 			HttpServletResponse httpResp = ((HttpServletResponse) resp);
 			HttpServletResponseWrapper wrapper = new GZIPServletResponseWrapper(httpResp);
 			chain.doFilter(req, wrapper);
+			((GZIPServletResponseWrapper) wrapper).finishResponse();
 		} else {
 			log.debug("Gzip NOT supported!");
 			chain.doFilter(req, resp);

@@ -94,7 +94,7 @@ public class TalentMvcConfig {
 	}
 
 	public static void initConfig(String configFile){
-		
+		talentMvcConfig = SpringUtils.getApplicationContext(configFile).getBean("talentMvcConfig",TalentMvcConfig.class);
 	}
 	public CoreConfig getCoreConfig() {
 		return coreConfig;

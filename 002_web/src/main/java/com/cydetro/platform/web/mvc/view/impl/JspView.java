@@ -35,6 +35,7 @@ public class JspView implements V{
 				String suffixOfServletMapping = TalentMvcConfig.getTalentMvcConfig().getCoreConfig().getSuffixOfServletMapping();
 				RequestDispatcher dispatcher = httpRequest.getRequestDispatcher(httpRequest.getServletPath().substring(0,httpRequest.getServletPath().length()-suffixOfServletMapping.length()));
 				dispatcher.include(httpRequest,httpResponse);
+				return null;
 			}
 			String jsonString = null;//返回给浏览器的对象。
 			if(retObject == null){

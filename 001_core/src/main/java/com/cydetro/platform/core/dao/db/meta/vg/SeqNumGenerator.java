@@ -6,6 +6,8 @@ import java.sql.SQLException;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbutils.DbUtils;
+import org.apache.commons.dbutils.QueryRunner;
+import org.apache.commons.dbutils.handlers.ScalarHandler;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -22,13 +24,13 @@ public class SeqNumGenerator implements FieldValueGenerator{
 		try {
 			conn = dataSource.getConnection();
 			String sql = new StringBuilder("select ").append(this.seqNum).append(".nextVal from dual").toString();
+			return new QueryRunner().query(conn, sql, new ScalarHandler<Object>());
 		} catch (SQLException e) {
 			log.error(e.getMessage(), e);
 			throw new RuntimeException(e.getMessage(), e);
 		} finally {
 			DbUtils.close(conn);
 		}
-		return null;
 	}
 	
 
@@ -39,6 +41,11 @@ public class SeqNumGenerator implements FieldValueGenerator{
 
 	public void setSeqNum(String seqNum) {
 		this.seqNum = seqNum;
+	}
+
+
+	public void setDataSource(DataSource dataSource) {
+		this.dataSource = dataSource;
 	}
 
 

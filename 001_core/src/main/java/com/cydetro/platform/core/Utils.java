@@ -1,5 +1,0 @@
-package com.cydetro.platform.core;
-
-public class Utils {
-
-}

@@ -1,0 +1,4 @@
+<html>
+<head><title>Employees</title></head>
+<body>
+<h1>Employees</h1>
