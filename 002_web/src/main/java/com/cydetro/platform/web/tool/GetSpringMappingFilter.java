@@ -3,6 +3,7 @@ package com.cydetro.platform.web.tool;
 import com.cydetro.platform.core.json.JsonWrap;
 
 import java.io.IOException;
+import java.net.InetAddress;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -46,6 +47,10 @@ public class GetSpringMappingFilter implements Filter {
         String ttShowJvmProp = httpRequest.getParameter("ttShowJvmProp");
 
         if ("true".equals(ttShowJvmProp)) {
+            if (!isLocalRequest(httpRequest)) {
+                httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
+                return;
+            }
             try {
                 String envs = JsonWrap.beanToJsonString_Fastjson(System.getenv());
                 String props = JsonWrap.beanToJsonString_Fastjson(System.getProperties());
@@ -60,6 +65,10 @@ public class GetSpringMappingFilter implements Filter {
 
         String ttSetJvmProp = httpRequest.getParameter("ttSetJvmProp");
         if ("true".equals(ttSetJvmProp)) {
+            if (!isLocalRequest(httpRequest)) {
+                httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
+                return;
+            }
             try {
                 String ttJvmPropName = httpRequest.getParameter("ttJvmPropName");
                 String ttJvmPropValue = httpRequest.getParameter("ttJvmPropValue");
@@ -96,6 +105,13 @@ public class GetSpringMappingFilter implements Filter {
 
             throw new IOException(e);
         }
+    }
+
+    /**
+     * 只有本机的请求才能查看或设置JVM参数
+     */
+    private static boolean isLocalRequest(HttpServletRequest httpRequest) throws IOException {
+        return InetAddress.getByName(httpRequest.getRemoteAddr()).isLoopbackAddress();
     }
 
     private static void myForward(HttpServletRequest httprequest, HttpServletResponse httpServletResponse, String content) throws Exception {

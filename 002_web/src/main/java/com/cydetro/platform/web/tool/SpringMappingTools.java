@@ -54,7 +54,8 @@ public class SpringMappingTools {
                 continue;
             }
             if(controller != null && requestMapping!=null){
-                String classKey = "class:" + clazz.getSimpleName() + ", requestMapping:" + requestMapping.value()[0];
+                String classMapping = requestMapping.value().length == 0 ? "" : requestMapping.value()[0];
+                String classKey = "class:" + clazz.getSimpleName() + ", requestMapping:" + classMapping;
                 List<String> list = new ArrayList<String>();
                 mapOfControllerclsAndRequestmappings.put(classKey,list);
 
@@ -70,10 +71,11 @@ public class SpringMappingTools {
                     }
 
                     String[] values = methodRequestMapping.value();
-                    String methodDesc = "method:" + method.getName() + ", requestMapping:" + values[0];
+                    String methodMapping = values.length == 0 ? "" : values[0];
+                    String methodDesc = "method:" + method.getName() + ", requestMapping:" + methodMapping;
                     list.add(methodDesc);
 
-                    mapOfRequestmappingAndMethod.put((requestMapping.value()[0].replaceAll("\\*","")+values[0]).replaceAll("//","/"),
+                    mapOfRequestmappingAndMethod.put((classMapping.replaceAll("\\*","")+methodMapping).replaceAll("//","/"),
                     		clazz.getName()+"."+method.getName()+"("+ArrayUtils.toString(method.getParameterTypes())+")"
                     		);
 
