@@ -12,6 +12,7 @@ import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
@@ -112,6 +113,10 @@ public class JdbcUtils {
 		SQLTYPE_2_JAVATYPE.put(Types.LONGVARBINARY, new Sql2JavaType(Types.LONGVARBINARY, byte[].class, "setBytes"));
 
 		SQLTYPE_2_JAVATYPE.put(Types.LONGVARCHAR, new Sql2JavaType(Types.LONGVARCHAR, String.class, "setString"));
+		SQLTYPE_2_JAVATYPE.put(Types.NCHAR, new Sql2JavaType(Types.NCHAR, String.class, "setNString"));
+		SQLTYPE_2_JAVATYPE.put(Types.NVARCHAR, new Sql2JavaType(Types.NVARCHAR, String.class, "setNString"));
+		SQLTYPE_2_JAVATYPE.put(Types.LONGNVARCHAR, new Sql2JavaType(Types.LONGNVARCHAR, String.class, "setNString"));
+		SQLTYPE_2_JAVATYPE.put(Types.NCLOB, new Sql2JavaType(Types.NCLOB, NClob.class, "setNClob"));
 		SQLTYPE_2_JAVATYPE.put(Types.DECIMAL, new Sql2JavaType(Types.DECIMAL, BigDecimal.class, "setBigDecimal"));
 		SQLTYPE_2_JAVATYPE.put(Types.NUMERIC, new Sql2JavaType(Types.NUMERIC, BigDecimal.class, "setBigDecimal"));
 	}
@@ -384,7 +389,9 @@ public class JdbcUtils {
 			}
 		}
 
-		return SQLTYPE_2_JAVATYPE.get(sqlType);
+		Sql2JavaType sql2JavaType = SQLTYPE_2_JAVATYPE.get(sqlType);
+		// 表中没有的类型(如数据库自定义的类型)按 Object 处理
+		return sql2JavaType != null ? sql2JavaType : SQLTYPE_2_JAVATYPE.get(Types.JAVA_OBJECT);
 	}
 
 	public static Class getJavaType(int sqlType, int precision, int scale) {
@@ -406,22 +413,36 @@ public class JdbcUtils {
 	 */
 	private static Object executeSql(Connection connection, String sql, Object[] parameters, String executeMethod) throws Exception {
 		PreparedStatement ps = connection.prepareStatement(sql);
+		try {
+			int parameterCount = ps.getParameterMetaData().getParameterCount();
 
-		int parameterCount = ps.getParameterMetaData().getParameterCount();
+			for (int i = 1; i <= parameterCount; i++) { // index 从1开始 ！！
+				ParameterMetaData parameterMetaData = ps.getParameterMetaData();
+				int sqlType = parameterMetaData.getParameterType(i);
+				int precision = parameterMetaData.getPrecision(i);
+				int scale = parameterMetaData.getScale(i);
 
-		for (int i = 1; i <= parameterCount; i++) { // index 从1开始 ！！
-			ParameterMetaData parameterMetaData = ps.getParameterMetaData();
-			int sqlType = parameterMetaData.getParameterType(i);
-			int precision = parameterMetaData.getPrecision(i);
-			int scale = parameterMetaData.getScale(i);
+				if (parameters[i - 1] == null) {
+					ps.setNull(i, sqlType);
+					continue;
+				}
+				Sql2JavaType sql2JavaType = getSql2JavaType(sqlType, precision, scale);
+				Method setParameterMethod = ps.getClass().getDeclaredMethod(sql2JavaType.getMethodNameOfSetParameter(), int.class, sql2JavaType.getJavaType());
+				setParameterMethod.invoke(ps, i, parameters[i - 1]);
+			}
 
-			Sql2JavaType sql2JavaType = getSql2JavaType(sqlType, precision, scale);
-			Method setParameterMethod = ps.getClass().getDeclaredMethod(sql2JavaType.getMethodNameOfSetParameter(), int.class, sql2JavaType.getJavaType());
-			setParameterMethod.invoke(ps, i, parameters[i - 1]);
+			Method executeMethodRef = ps.getClass().getDeclaredMethod(executeMethod);
+			Object ret = executeMethodRef.invoke(ps);
+			if (ret instanceof ResultSet) {
+				ps.closeOnCompletion(); // 关闭 resultSet 时一并关闭 ps
+			} else {
+				ps.close();
+			}
+			return ret;
+		} catch (Exception e) {
+			ps.close();
+			throw e;
 		}
-
-		Method executeMethodRef = ps.getClass().getDeclaredMethod(executeMethod);
-		return executeMethodRef.invoke(ps);
 	}
 
 	public static int executeUpdate(Connection connection, String sql, Object[] parameters) throws Exception {

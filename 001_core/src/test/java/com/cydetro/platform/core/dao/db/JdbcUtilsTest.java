@@ -10,10 +10,16 @@ import com.cydetro.platform.core.dao.db.meta.MetaUtils;
 import com.cydetro.platform.core.dao.db.meta.TableMetaData;
 import com.cydetro.platform.core.dao.db.meta.TableNameFilter;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.h2.jdbcx.JdbcDataSource;
@@ -33,7 +39,8 @@ public class JdbcUtilsTest {
 		connection = dataSource.getConnection();
 		connection.createStatement().execute("create table dept (dept_id number(8) primary key, dept_name varchar2(30));"
 				+ "create table emp (emp_id number(8) primary key, emp_name varchar2(30), salary number(8,2),"
-				+ " dept_id number(8) references dept(dept_id))");
+				+ " dept_id number(8) references dept(dept_id));"
+				+ "create table evt (evt_id number(8), happened timestamp with time zone)");
 	}
 
 	@AfterClass
@@ -106,6 +113,48 @@ public class JdbcUtilsTest {
 		assertTrue(resultSet.next());
 		assertEquals("sales", resultSet.getString(1));
 		resultSet.close();
+	}
+
+	@Test
+	public void nullParametersAreBoundAsSqlNull() throws Exception {
+		assertEquals(1, JdbcUtils.executeUpdate(connection, "insert into emp (emp_id, emp_name, salary, dept_id) values (?, ?, ?, ?)", new Object[] { 9, null, null, null }));
+		ResultSet resultSet = JdbcUtils.executeQuery(connection, "select count(*) from emp where emp_id = 9 and dept_id is null", new Object[0]);
+		assertTrue(resultSet.next());
+		assertEquals(1, resultSet.getInt(1));
+		resultSet.close();
+	}
+
+	@Test
+	public void statementsAreClosedAfterUpdateOnFailureAndWithTheirResultSet() throws Exception {
+		final List<PreparedStatement> prepared = new ArrayList<PreparedStatement>();
+		Connection recording = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				Object ret = method.invoke(connection, args);
+				if (ret instanceof PreparedStatement) {
+					prepared.add((PreparedStatement) ret);
+				}
+				return ret;
+			}
+		});
+		JdbcUtils.executeUpdate(recording, "update dept set dept_name = ? where dept_id = ?", new Object[] { "x", 1 });
+		try {
+			JdbcUtils.executeUpdate(recording, "update dept set dept_name = ? where dept_id = ?", new Object[] { "x", "not a number" });
+		} catch (IllegalArgumentException expected) {
+		}
+		ResultSet resultSet = JdbcUtils.executeQuery(recording, "select dept_name from dept", new Object[0]);
+		assertFalse(prepared.get(2).isClosed());
+		resultSet.close();
+		assertEquals(3, prepared.size());
+		for (PreparedStatement ps : prepared) {
+			assertTrue(ps.isClosed());
+		}
+	}
+
+	@Test
+	public void unlistedColumnTypesReadAsObjectAndNationalCharactersAsString() throws Exception {
+		assertField(JdbcUtils.getFieldMetaData(connection, null, null, "EVT", "HAPPENED"), "happened", Object.class, "setObject");
+		assertEquals(String.class, JdbcUtils.getJavaType(Types.NVARCHAR, 0, 0));
 	}
 
 	@Test

@@ -5,8 +5,8 @@ import com.alibaba.druid.filter.config.ConfigTools;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -24,9 +24,9 @@ public class DialectFactory {
 	
 	
 	private DialectFactory(){};
-	private static Map<String, Dialect> DIALECT_MAP = new HashMap<String, Dialect>();
-	private static Map<DataSource, Dialect> MAP_OF_DATASOURCE_AND_DIALECT = new HashMap<DataSource, Dialect>();
-	private static Map<String, String> MAP_OF_PRODUCTNAME_AND_DIALECTNAME = new HashMap<String, String>();
+	private static Map<String, Dialect> DIALECT_MAP = new ConcurrentHashMap<String, Dialect>();
+	private static Map<DataSource, Dialect> MAP_OF_DATASOURCE_AND_DIALECT = new ConcurrentHashMap<DataSource, Dialect>();
+	private static Map<String, String> MAP_OF_PRODUCTNAME_AND_DIALECTNAME = new ConcurrentHashMap<String, String>();
 	
 	/**
 	 * 缓存Dialect时使用的Key(类名)
