@@ -45,12 +45,12 @@ public class GetSpringMappingFilter implements Filter {
         HttpServletResponse httpServletResponse = (HttpServletResponse) response;
         String body = null;
         String ttShowJvmProp = httpRequest.getParameter("ttShowJvmProp");
+        if (("true".equals(ttShowJvmProp) || "true".equals(httpRequest.getParameter("ttSetJvmProp"))) && !isLocalRequest(httpRequest)) {
+            httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
 
         if ("true".equals(ttShowJvmProp)) {
-            if (!isLocalRequest(httpRequest)) {
-                httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
-                return;
-            }
             try {
                 String envs = JsonWrap.beanToJsonString_Fastjson(System.getenv());
                 String props = JsonWrap.beanToJsonString_Fastjson(System.getProperties());
@@ -65,10 +65,6 @@ public class GetSpringMappingFilter implements Filter {
 
         String ttSetJvmProp = httpRequest.getParameter("ttSetJvmProp");
         if ("true".equals(ttSetJvmProp)) {
-            if (!isLocalRequest(httpRequest)) {
-                httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
-                return;
-            }
             try {
                 String ttJvmPropName = httpRequest.getParameter("ttJvmPropName");
                 String ttJvmPropValue = httpRequest.getParameter("ttJvmPropValue");
