@@ -57,9 +57,9 @@ public abstract class AbstractDialect implements Dialect {
 			Map<String, Object> m = null;
 
 			if (sqlParameter == null || sqlParameter.length == 0) {
-				m = (Map<String, Object>) run.query(getCountSql(querySql, sqlParameter), mapHandler);
+				m = run.query(getCountSql(querySql, sqlParameter), mapHandler);
 			} else {
-				m = (Map<String, Object>) run.query(getCountSql(querySql, sqlParameter), mapHandler, sqlParameter);
+				m = run.query(getCountSql(querySql, sqlParameter), mapHandler, sqlParameter);
 			}
 			return Integer.parseInt(m.values().iterator().next() + "");
 		} catch (SQLException e) {
@@ -80,36 +80,36 @@ public abstract class AbstractDialect implements Dialect {
 		}
 
 		int nullcount = 0;
-		List<T> _ret = new ArrayList<T>();
+		List<T> childKeys = new ArrayList<T>();
 		for (int i = 0; i < baseValues.size(); i++) {
-			List<Map<String, Object>> datas = (List<Map<String, Object>>) run.query(selectSubSql, new MapListHandler(),
+			List<Map<String, Object>> datas = run.query(selectSubSql, new MapListHandler(),
 					new Object[] { baseValues.get(i) });
 			if (datas != null) {
 
 				for (int j = 0; j < datas.size(); j++) {
-					_ret.add((T) datas.get(j).get(fieldName));
+					childKeys.add((T) datas.get(j).get(fieldName));
 				}
 
 			} else {
 				nullcount++;
 			}
 		}
-		ret.addAll(_ret);
+		ret.addAll(childKeys);
 
 		if (nullcount == baseValues.size()) {
 			return ret;
 		}
 
-		return getSubKeys(_ret, clazz, tableName, fieldName, parentFieldName, dataSource, ret);
+		return getSubKeys(childKeys, clazz, tableName, fieldName, parentFieldName, dataSource, ret);
 	}
 
 	@Override
 	public <T> List<T> getSubKeys(T baseValue, Class<T> clazz, String tableName, String fieldName,
 			String parentFieldName, DataSource dataSource) throws Exception {
 
-		List<T> ss = new ArrayList<T>();
-		ss.add(baseValue);
+		List<T> baseValues = new ArrayList<T>();
+		baseValues.add(baseValue);
 
-		return getSubKeys(ss, clazz, tableName, fieldName, parentFieldName, dataSource, null);
+		return getSubKeys(baseValues, clazz, tableName, fieldName, parentFieldName, dataSource, null);
 	}
 }
