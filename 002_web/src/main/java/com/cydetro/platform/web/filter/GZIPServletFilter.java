@@ -12,7 +12,6 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpServletResponseWrapper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,9 +41,9 @@ public class GZIPServletFilter implements Filter {
 		if (supportsGzip) {
 			log.debug("Gzip supported");
 			HttpServletResponse httpResp = ((HttpServletResponse) resp);
-			HttpServletResponseWrapper wrapper = new GZIPServletResponseWrapper(httpResp);
+			GZIPServletResponseWrapper wrapper = new GZIPServletResponseWrapper(httpResp);
 			chain.doFilter(req, wrapper);
-			((GZIPServletResponseWrapper) wrapper).finishResponse();
+			wrapper.finishResponse();
 		} else {
 			log.debug("Gzip NOT supported!");
 			chain.doFilter(req, resp);
