@@ -57,7 +57,7 @@ public class SqlPageableImpl extends AbstractPageable implements JsonFilter {
 	 * 构造方法
 	 */
 	public SqlPageableImpl() {
-		this(null, null, 1, 10, null, null);
+		this(null, null, DEFAULT_PAGEINDEX, DEFAULT_PAGESIZE, null, null);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class SqlPageableImpl extends AbstractPageable implements JsonFilter {
 	 *            结果处理器(默认为MapListHandler)
 	 */
 	public SqlPageableImpl(String sql, Object[] sqlParameter, DataSource dataSource, ResultSetHandler resultSetHandler) {
-		this(sql, sqlParameter, 1, 10, dataSource, resultSetHandler);
+		this(sql, sqlParameter, DEFAULT_PAGEINDEX, DEFAULT_PAGESIZE, dataSource, resultSetHandler);
 	}
 
 	private void reloadData() {
@@ -161,7 +161,7 @@ public class SqlPageableImpl extends AbstractPageable implements JsonFilter {
 		if (pageIndex > pageCount) {
 			pageIndex = pageCount;
 		} else if (pageIndex <= 0) {
-			pageIndex = 1;
+			pageIndex = DEFAULT_PAGEINDEX;
 		}
 		prePageCount = calculatePrePageCount(this.pageIndex);
 		sufPageCount = calculateSufPageCount(this.pageCount, getPageIndex());
