@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  */
 public class JspView implements V{
 
-	private static Logger log = LoggerFactory.getLogger(JsonView.class);
+	private static Logger log = LoggerFactory.getLogger(JspView.class);
 	private String attributeName4JsonResponse;
 	private String attributeName4BeanObject;
 	private String headerFile;
