@@ -3,8 +3,6 @@ package com.cydetro.platform.core.dao.db.meta;
 import com.cydetro.platform.core.dao.db.JdbcUtils;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,8 +20,6 @@ public class MetaUtils {
 	
 	public static Map<String,TableMetaData> generateTableMetaDatas(DataSource dataSource,TableNameFilter tableNameFilter) throws Exception{
 		Connection connection = null;
-		PreparedStatement ps = null;
-		ResultSet resultSet = null;
 		
 		Map<String,TableMetaData> ret = null;
 		
@@ -49,8 +45,6 @@ public class MetaUtils {
 			log.error(e.getMessage(),e);
 			throw new RuntimeException(e.getMessage(),e);
 		} finally {
-			DbUtils.close(resultSet);
-			DbUtils.close(ps);
 			DbUtils.close(connection);
 		}
 	}
