@@ -13,5 +13,5 @@ public interface PageSupport {
      * 设置分页信息 
      * @throws Exception 
      */
-    public  void setPageable(Pageable Pageable) throws Exception;
+    public  void setPageable(Pageable pageable) throws Exception;
 }
