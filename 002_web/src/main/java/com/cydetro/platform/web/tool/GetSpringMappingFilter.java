@@ -45,7 +45,8 @@ public class GetSpringMappingFilter implements Filter {
         HttpServletResponse httpServletResponse = (HttpServletResponse) response;
         String body = null;
         String ttShowJvmProp = httpRequest.getParameter("ttShowJvmProp");
-        if (("true".equals(ttShowJvmProp) || "true".equals(httpRequest.getParameter("ttSetJvmProp"))) && !isLocalRequest(httpRequest)) {
+        String ttSetJvmProp = httpRequest.getParameter("ttSetJvmProp");
+        if (("true".equals(ttShowJvmProp) || "true".equals(ttSetJvmProp)) && !isLocalRequest(httpRequest)) {
             httpServletResponse.sendError(HttpServletResponse.SC_FORBIDDEN);
             return;
         }
@@ -63,7 +64,6 @@ public class GetSpringMappingFilter implements Filter {
             return;
         }
 
-        String ttSetJvmProp = httpRequest.getParameter("ttSetJvmProp");
         if ("true".equals(ttSetJvmProp)) {
             try {
                 String ttJvmPropName = httpRequest.getParameter("ttJvmPropName");
