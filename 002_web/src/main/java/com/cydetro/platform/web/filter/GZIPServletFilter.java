@@ -42,8 +42,11 @@ public class GZIPServletFilter implements Filter {
 			log.debug("Gzip supported");
 			HttpServletResponse httpResp = ((HttpServletResponse) resp);
 			GZIPServletResponseWrapper wrapper = new GZIPServletResponseWrapper(httpResp);
-			chain.doFilter(req, wrapper);
-			wrapper.finishResponse();
+			try {
+				chain.doFilter(req, wrapper);
+			} finally {
+				wrapper.finishResponse();
+			}
 		} else {
 			log.debug("Gzip NOT supported!");
 			chain.doFilter(req, resp);

@@ -37,7 +37,7 @@ public class SpringMappingTools {
         return mapOfRequestmappingAndMethod;
     }
 
-    private static void init(String pkg) throws IOException {
+    private static synchronized void init(String pkg) throws IOException {
         if (!inited) {
             scan(pkg);
         }
@@ -53,8 +53,8 @@ public class SpringMappingTools {
                 log.warn("requestMapping is not null, but have not controller.");
                 continue;
             }
-            if(controller != null && requestMapping!=null){
-                String classMapping = requestMapping.value().length == 0 ? "" : requestMapping.value()[0];
+            if(controller != null){
+                String classMapping = requestMapping == null || requestMapping.value().length == 0 ? "" : requestMapping.value()[0];
                 String classKey = "class:" + clazz.getSimpleName() + ", requestMapping:" + classMapping;
                 List<String> list = new ArrayList<String>();
                 mapOfControllerclsAndRequestmappings.put(classKey,list);

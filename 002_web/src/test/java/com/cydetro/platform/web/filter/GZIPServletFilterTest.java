@@ -13,6 +13,12 @@ import java.util.EnumSet;
 import java.util.zip.GZIPInputStream;
 
 import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -40,12 +46,37 @@ public class GZIPServletFilterTest {
 			} else {
 				resp.getWriter().write(BODY);
 			}
+			if (req.getParameter("fail") != null) {
+				throw new IOException("fail");
+			}
+		}
+	}
+
+	/**
+	 * 吞掉下游抛出的异常，响应照常结束
+	 */
+	public static class CatchingFilter implements Filter {
+		@Override
+		public void init(FilterConfig filterConfig) {
+		}
+
+		@Override
+		public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws ServletException {
+			try {
+				chain.doFilter(request, response);
+			} catch (IOException e) {
+			}
+		}
+
+		@Override
+		public void destroy() {
 		}
 	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		ServletContextHandler context = new ServletContextHandler();
+		context.addFilter(CatchingFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		context.addFilter(GZIPServletFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		context.addServlet(BodyServlet.class, "/body");
 		server = WebTestSupport.start(context);
@@ -58,7 +89,7 @@ public class GZIPServletFilterTest {
 
 	@Test
 	public void gzipBodyUnpacksToWhatTheServletWrote() throws Exception {
-		for (String path : new String[] { "/body", "/body?stream=true" }) {
+		for (String path : new String[] { "/body", "/body?stream=true", "/body?fail=true" }) {
 			HttpURLConnection connection = open(server, path);
 			connection.setRequestProperty("Accept-Encoding", "gzip");
 			assertEquals("gzip", connection.getHeaderField("Content-Encoding"));

@@ -48,6 +48,13 @@ public class GetSpringMappingFilterTest {
 		}
 	}
 
+	@Controller
+	public static class RootController {
+		@RequestMapping("/root")
+		public void root() {
+		}
+	}
+
 	/**
 	 * 让请求看起来来自另一台机器(文档用地址，不会真的访问)
 	 */
@@ -93,6 +100,7 @@ public class GetSpringMappingFilterTest {
 		assertEquals(UserController.class.getName() + ".show({class java.lang.String,int})", get(server, "/app/user/show.do"));
 		assertEquals("not found the mapping [/user/none]", get(server, "/app/user/none.do"));
 		assertEquals(UserController.class.getName() + ".index({})", get(server, "/app/user.do"));
+		assertEquals(RootController.class.getName() + ".root({})", get(server, "/app/root.do"));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class TalentMvcConfig {
 	private UploadfileConfig uploadfileConfig = new UploadfileConfig();
 	
 	private static TalentMvcConfig talentMvcConfig = null;
-	public static final TalentMvcConfig getTalentMvcConfig(){
+	public static final synchronized TalentMvcConfig getTalentMvcConfig(){
 		if(talentMvcConfig == null){
 			talentMvcConfig = SpringUtils.getApplicationContext("config/talent-mvc.xml").getBean("talentMvcConfig",TalentMvcConfig.class);
 		}
@@ -93,7 +93,7 @@ public class TalentMvcConfig {
 		
 	}
 
-	public static void initConfig(String configFile){
+	public static synchronized void initConfig(String configFile){
 		talentMvcConfig = SpringUtils.getApplicationContext(configFile).getBean("talentMvcConfig",TalentMvcConfig.class);
 	}
 	public CoreConfig getCoreConfig() {
