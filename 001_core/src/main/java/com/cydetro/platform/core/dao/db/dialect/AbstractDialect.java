@@ -87,7 +87,7 @@ public abstract class AbstractDialect implements Dialect {
 			if (datas != null) {
 
 				for (int j = 0; j < datas.size(); j++) {
-					childKeys.add((T) datas.get(j).get(fieldName));
+					childKeys.add((T) datas.get(j).get(fieldName.toLowerCase()));
 				}
 
 			} else {

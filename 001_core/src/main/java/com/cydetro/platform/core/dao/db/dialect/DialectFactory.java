@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbutils.DbUtils;
-import org.apache.ibatis.builder.xml.dynamic.ForEachSqlNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.util.Assert;
@@ -20,7 +19,7 @@ import org.springframework.util.Assert;
  * 根据<code>DataSource</code>获取对应的方言
  */
 public class DialectFactory {
-	private static Logger log = LoggerFactory.getLogger(ForEachSqlNode.class);
+	private static Logger log = LoggerFactory.getLogger(DialectFactory.class);
 	
 	
 	private DialectFactory(){};

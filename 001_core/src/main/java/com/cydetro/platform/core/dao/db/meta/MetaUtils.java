@@ -21,7 +21,7 @@ public class MetaUtils {
 	public static Map<String,TableMetaData> generateTableMetaDatas(DataSource dataSource,TableNameFilter tableNameFilter) throws Exception{
 		Connection connection = null;
 		
-		Map<String,TableMetaData> ret = null;
+		Map<String,TableMetaData> ret = new HashMap<String, TableMetaData>();
 		
 		try {
 			connection = dataSource.getConnection();
@@ -53,7 +53,7 @@ public class MetaUtils {
 	public static List<String> getTableNames(DataSource dataSource,TableNameFilter tableNameFilter) throws Exception{
 		Connection connection = null;
 		
-		List<String> ret = null;
+		List<String> ret = new ArrayList<String>();
 		
 		try {
 			connection = dataSource.getConnection();

@@ -1,6 +1,7 @@
 package com.cydetro.platform.core.dao.db.dialect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -54,5 +55,6 @@ public class OracleDialectTest {
 		List<BigDecimal> keys = new ArrayList<BigDecimal>(dialect.getSubKeys(new BigDecimal(1), BigDecimal.class, "node", "id", "parent_id", dataSource));
 		Collections.sort(keys);
 		assertEquals(Arrays.asList(new BigDecimal(2), new BigDecimal(3), new BigDecimal(4), new BigDecimal(5)), keys);
+		assertTrue(dialect.getSubKeys(new BigDecimal(1), BigDecimal.class, "NODE", "ID", "PARENT_ID", dataSource).containsAll(keys));
 	}
 }
